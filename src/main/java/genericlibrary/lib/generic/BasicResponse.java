@@ -1,0 +1,4 @@
+package genericlibrary.lib.generic;
+
+public record BasicResponse(int status, String message) {
+}
