@@ -67,7 +67,7 @@ class BookControllerTest {
     }
 
     @Test
-    void allListsEveryRowAndPageHonoursSize() throws Exception {
+    void allListsRowsAndPageHonoursSize() throws Exception {
         long id = save("Ulysses");
         save("Walden");
         mvc.perform(get("/books/all"))

@@ -10,6 +10,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.MessageSource;
 import org.springframework.context.i18n.LocaleContextHolder;
 import org.springframework.data.domain.Page;
+import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Pageable;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
@@ -49,7 +50,7 @@ public abstract class GenericController<T extends GenericEntity<T>> {
     public ResponseEntity<?> getAll(@RequestParam(defaultValue = "0") Integer pageNo,
                                            @RequestParam(defaultValue = "50") Integer pageSize) {
         try {
-            List<T> result = service.getAll();
+            List<T> result = service.getPage(PageRequest.of(pageNo, pageSize)).getContent();
 
             if(result != null) {
                 return ResponseEntity.ok(result);
@@ -57,7 +58,7 @@ public abstract class GenericController<T extends GenericEntity<T>> {
                 return new ResponseEntity<>(
                         new BasicResponse(
                                 HttpStatus.NOT_FOUND.value(),
-                                messageSource.getMessage("getall.notfound", null, locale)),
+                                messageSource.getMessage("getall.notfound", null, LocaleContextHolder.getLocale())),
                         HttpStatus.NOT_FOUND);
             }
         } catch (Exception e) {
@@ -65,7 +66,7 @@ public abstract class GenericController<T extends GenericEntity<T>> {
             return new ResponseEntity<>(
                     new BasicResponse(
                             HttpStatus.INTERNAL_SERVER_ERROR.value(),
-                            messageSource.getMessage("getall.failed", null, locale)),
+                            messageSource.getMessage("getall.failed", null, LocaleContextHolder.getLocale())),
                     HttpStatus.INTERNAL_SERVER_ERROR);
         }
     }
@@ -86,11 +87,11 @@ public abstract class GenericController<T extends GenericEntity<T>> {
                 return ResponseEntity.ok(fetchedObject);
             }
             return new ResponseEntity<>( new BasicResponse(HttpStatus.NOT_FOUND.value(),
-                        messageSource.getMessage("getall.notfound", null, locale)),
+                        messageSource.getMessage("getall.notfound", null, LocaleContextHolder.getLocale())),
                         HttpStatus.NOT_FOUND);
         } catch (Exception e) {
             return new ResponseEntity<>( new BasicResponse(HttpStatus.INTERNAL_SERVER_ERROR.value(),
-                    messageSource.getMessage("getall.failed", null, locale)),
+                    messageSource.getMessage("getall.failed", null, LocaleContextHolder.getLocale())),
                     HttpStatus.INTERNAL_SERVER_ERROR);
         }
     }
@@ -107,13 +108,13 @@ public abstract class GenericController<T extends GenericEntity<T>> {
                 return  ResponseEntity.ok(savedObject);
             }
             return new ResponseEntity<>(new BasicResponse(HttpStatus.BAD_REQUEST.value(),
-                    messageSource.getMessage("operation.badrequest", null, locale)),
+                    messageSource.getMessage("operation.badrequest", null, LocaleContextHolder.getLocale())),
                     HttpStatus.BAD_REQUEST);
         } catch (Exception e) {
             log.error("Error Inside GenericController.update(): {},{}", e, e.getMessage());
             return new ResponseEntity<>(
                     new BasicResponse(HttpStatus.INTERNAL_SERVER_ERROR.value(),
-                    messageSource.getMessage("operation.failed", null, locale)),
+                    messageSource.getMessage("operation.failed", null, LocaleContextHolder.getLocale())),
                     HttpStatus.INTERNAL_SERVER_ERROR);
         }
     }
@@ -135,13 +136,13 @@ public abstract class GenericController<T extends GenericEntity<T>> {
                 return  ResponseEntity.ok("Success");
             }
             return new ResponseEntity<>(new BasicResponse(HttpStatus.BAD_REQUEST.value(),
-                    messageSource.getMessage("operation.badrequest", null, locale)),
+                    messageSource.getMessage("operation.badrequest", null, LocaleContextHolder.getLocale())),
                     HttpStatus.BAD_REQUEST);
         } catch (Exception e) {
             log.error("Error inside update/custom: {},{}", e, e.getMessage()); e.printStackTrace();
             return new ResponseEntity<>(
                     new BasicResponse(HttpStatus.INTERNAL_SERVER_ERROR.value(),
-                        messageSource.getMessage("operation.failed", null, locale)),
+                        messageSource.getMessage("operation.failed", null, LocaleContextHolder.getLocale())),
                     HttpStatus.INTERNAL_SERVER_ERROR);
         }
     }
@@ -158,12 +159,12 @@ public abstract class GenericController<T extends GenericEntity<T>> {
                 return ResponseEntity.ok(savedObject);
             }
             return new ResponseEntity<>( new BasicResponse(HttpStatus.BAD_REQUEST.value(),
-                    messageSource.getMessage("operation.badrequest", null, locale)),
+                    messageSource.getMessage("operation.badrequest", null, LocaleContextHolder.getLocale())),
                     HttpStatus.BAD_REQUEST);
         } catch (Exception e) {
             log.error("Error Inside GenericController.create(): {},{}", e, e.getMessage());
             return new ResponseEntity<>( new BasicResponse(HttpStatus.INTERNAL_SERVER_ERROR.value(),
-                    messageSource.getMessage("operation.failed", null, locale)),
+                    messageSource.getMessage("operation.failed", null, LocaleContextHolder.getLocale())),
                     HttpStatus.INTERNAL_SERVER_ERROR);
         }
     }
@@ -187,7 +188,7 @@ public abstract class GenericController<T extends GenericEntity<T>> {
             return new ResponseEntity<>(new BasicResponse(
                     HttpStatus.BAD_REQUEST.value(),
                     messageSource.getMessage("operation.badrequest", null,
-                            locale)),
+                            LocaleContextHolder.getLocale())),
                     HttpStatus.BAD_REQUEST);
         } catch (Exception e) {
             log.error("Error Inside GenericController.create(): {},{}", e,
@@ -196,7 +197,7 @@ public abstract class GenericController<T extends GenericEntity<T>> {
                     new BasicResponse(
                             HttpStatus.INTERNAL_SERVER_ERROR.value(),
                             messageSource.getMessage("operation.failed", null,
-                                    locale)),
+                                    LocaleContextHolder.getLocale())),
                     HttpStatus.INTERNAL_SERVER_ERROR);
         }
     }
@@ -207,17 +208,17 @@ public abstract class GenericController<T extends GenericEntity<T>> {
             boolean deleted = service.delete(id);
             if (deleted) {
                 return new ResponseEntity<>(new BasicResponse(HttpStatus.OK.value(),
-                        messageSource.getMessage("operation.ok", null, locale)),
+                        messageSource.getMessage("operation.ok", null, LocaleContextHolder.getLocale())),
                         HttpStatus.OK);
             }
             return new ResponseEntity<>(
                     new BasicResponse(HttpStatus.BAD_REQUEST.value(),
-                    messageSource.getMessage("operation.badrequest", null, locale)),
+                    messageSource.getMessage("operation.badrequest", null, LocaleContextHolder.getLocale())),
                     HttpStatus.BAD_REQUEST);
         } catch (Exception e) {
             log.error("Error Inside GenericController.delete(): {},{}", e, e.getMessage());
             return new ResponseEntity<>(new BasicResponse(HttpStatus.INTERNAL_SERVER_ERROR.value(),
-                    messageSource.getMessage("operation.failed", null, locale)),
+                    messageSource.getMessage("operation.failed", null, LocaleContextHolder.getLocale())),
                     HttpStatus.INTERNAL_SERVER_ERROR);
         }
     }
